@@ -83,6 +83,8 @@ class MessagesTest {
             val tag = type.getAnnotation(MessageTag::class.java)
             assertEquals(nameAndFlag, tag.value to tag.flag)
         }
+        // NoneFlagMsg is persisted without being counted, so the two flags must be distinct bits.
+        assertEquals(0, NoneFlagMsg::class.java.getAnnotation(MessageTag::class.java).flag and MessageTag.ISCOUNTED)
     }
 
     @Test
