@@ -27,9 +27,10 @@ class MessagesTest {
     private fun <T : MessageContent> assertRoundTrips(
         msg: T, json: String, decode: (ByteArray) -> T, creator: Parcelable.Creator<T>
     ) {
-        val sent = String(msg.encode()!!)
+        val bytes = msg.encode()!!
+        val sent = String(bytes)
         assertEquals(json, sent)
-        assertEquals(sent, String(decode(msg.encode()!!).encode()!!))
+        assertEquals(sent, String(decode(bytes).encode()!!))
         assertEquals(sent, String(parcelled(msg, creator).encode()!!))
     }
 
