@@ -3,7 +3,7 @@ package io.rong.common;
 
 import android.os.Parcel;
 
-/** Writes message fields to a Parcel as text and reads them back; an Integer reads back as its decimal text. */
+/** Writes message fields to a Parcel and reads them back: Strings as text, Integers as ints. */
 public final class ParcelUtils {
     private ParcelUtils() {
     }
@@ -13,10 +13,14 @@ public final class ParcelUtils {
     }
 
     public static void writeToParcel(Parcel out, Integer value) {
-        out.writeString(value == null ? null : value.toString());
+        out.writeInt(value);
     }
 
     public static String readFromParcel(Parcel in) {
         return in.readString();
+    }
+
+    public static int readIntFromParcel(Parcel in) {
+        return in.readInt();
     }
 }

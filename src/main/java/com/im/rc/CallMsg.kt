@@ -73,9 +73,9 @@ class CallMsg private constructor(): MessageContent() {
     }
 
     constructor(inPar: Parcel?) : this() {
-        callState = ParcelUtils.readFromParcel(inPar).toInt()
-        duration = ParcelUtils.readFromParcel(inPar).toInt()
-        hangupSide = ParcelUtils.readFromParcel(inPar).toInt()
+        callState = ParcelUtils.readIntFromParcel(inPar)
+        duration = ParcelUtils.readIntFromParcel(inPar)
+        hangupSide = ParcelUtils.readIntFromParcel(inPar)
     }
 
     fun getDuration(): Int {

@@ -74,7 +74,7 @@ class GiftMsg private constructor(): MessageContent() {
 
     constructor(inPar: Parcel?) : this() {
         giftCode = ParcelUtils.readFromParcel(inPar)
-        count = ParcelUtils.readFromParcel(inPar).toInt()
+        count = ParcelUtils.readIntFromParcel(inPar)
         content = ParcelUtils.readFromParcel(inPar)
     }
 
